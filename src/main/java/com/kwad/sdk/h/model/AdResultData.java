@@ -1,0 +1,14 @@
+package com.kwad.sdk.h.model;
+
+import java.util.ArrayList;
+
+public class AdResultData extends ModelBase {
+    public ArrayList<AdTemplate> templates;
+
+    public AdTemplate getFirstTemplate() {
+        if (this.templates == null || this.templates.size() <= 0) {
+            return null;
+        }
+        return (AdTemplate) this.templates.get(0);
+    }
+}
