@@ -18,7 +18,7 @@ public class AppUtils {
     ret.setTitle(title);
     ret.setMessage(message);
     ret.setIndeterminate(indeterminate);
-    ret.setCancelable(false);
+    ret.setCancelable(cancelable);
     // The context must be an Activity or the cast throws ClassCastException.
     ret.setOnCancelListener(new ActivityExitHandler.DialogCancelListener((Activity) context));
     ret.show();
