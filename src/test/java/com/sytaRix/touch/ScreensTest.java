@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -58,7 +60,7 @@ public class ScreensTest {
     SplashADActivity activity = Robolectric.setupActivity(SplashADActivity.class);
     TextView skip = activity.findViewById(R.id.skip_view);
     assertEquals("点击跳过 5", skip.getText().toString());
-    assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.splash_holder)).getChildCount());
+    assertEquals(1, ((ViewGroup) activity.findViewById(R.id.splash_holder)).getChildCount());
     idle(2000);
     assertEquals("点击跳过 3", skip.getText().toString());
     assertFalse(activity.isFinishing());
@@ -82,7 +84,7 @@ public class ScreensTest {
     SplashADActivity activity = Robolectric.setupActivity(SplashADActivity.class);
     String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
     assertEquals(4, asked.length);
-    android.view.ViewGroup holder = activity.findViewById(R.id.splash_holder);
+    ViewGroup holder = activity.findViewById(R.id.splash_holder);
     assertEquals(0, holder.getChildCount());
     activity.onRequestPermissionsResult(1024, asked, new int[] {-1, -1, -1, -1});
     idle(0);
@@ -106,7 +108,7 @@ public class ScreensTest {
     idle(0);
     PopupWindow popup = shadowOf(app).getLatestPopupWindow();
     assertTrue(popup.isShowing());
-    android.view.ViewGroup box = (android.view.ViewGroup) popup.getContentView();
+    ViewGroup box = (ViewGroup) popup.getContentView();
     box.getChildAt(box.getChildCount() - 1).performClick();
     assertFalse(popup.isShowing());
     assertTrue(activity.isFinishing());
@@ -183,8 +185,8 @@ public class ScreensTest {
     EditText edit = activity.findViewById(R.id.regiset_edit);
     assertEquals(16f, edit.getTextSize(), 0.01f);
     int height = activity.getResources().getDisplayMetrics().heightPixels;
-    android.widget.LinearLayout.LayoutParams params =
-        (android.widget.LinearLayout.LayoutParams) activity.findViewById(R.id.edit_area).getLayoutParams();
+    LinearLayout.LayoutParams params =
+        (LinearLayout.LayoutParams) activity.findViewById(R.id.edit_area).getLayoutParams();
     assertEquals(255 * height / 1080 + 20, params.topMargin);
   }
 }
