@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.ksad.download.utils.NetworkUtils;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.PlaceholderAd;
 
@@ -31,7 +32,7 @@ public class UnifiedInterstitialAD {
       if (listener == null) {
         return;
       }
-      if (PlaceholderAd.available(activity)) {
+      if (NetworkUtils.isNetworkConnected(activity)) {
         listener.onADReceive();
       } else {
         listener.onNoAD(new AdError(PlaceholderAd.NO_AD, "no network, no ad"));

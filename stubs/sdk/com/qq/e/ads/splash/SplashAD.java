@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ksad.download.utils.NetworkUtils;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.PlaceholderAd;
 
@@ -42,7 +43,7 @@ public class SplashAD {
   }
 
   private void show(ViewGroup container) {
-    if (!PlaceholderAd.available(activity)) {
+    if (!NetworkUtils.isNetworkConnected(activity)) {
       listener.onNoAD(new AdError(PlaceholderAd.NO_AD, "no network, no ad"));
       return;
     }
