@@ -45,6 +45,11 @@ public class DownloadStatusControl implements DownloadListener {
         int i = this.template.versionCode;
         String str = null;
         switch (this.template.status) {
+            case PAUSED:
+            case CANCELLED:
+            case DELETED:
+            case FAILED:
+                // a click starts the download anew
             case UNKNOWN:
                 str = !TextUtils.isEmpty(this.template.info.desc) ? this.template.info.desc : ResUtils.getString("ksad_download_now");
                 textProgressBar.setTextAndProgress(str, 0);

@@ -79,6 +79,12 @@ public class DownloadStatusControlTest {
     control.onProgress("show", 40);
     assertEquals("下载中  40%", bar.getText());
     assertEquals(40, bar.getProgress());
+    control.onDownloadPaused("show");
+    assertEquals("立即下载", bar.getText());
+    control.onProgress("show", 50);
+    control.onDownloadFailed("show", 0);
+    assertEquals("立即下载", bar.getText());
+    assertEquals(0, bar.getProgress());
     template.info.desc = "下载游戏";
     template.status = DownloadStatus.UNKNOWN;
     control(template, false);
