@@ -5,12 +5,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ksad.download.utils.NetworkUtils;
+import com.kwad.sdk.AdSdk;
 import com.kwad.sdk.h.model.AdResultData;
 import com.kwad.sdk.h.model.AdTemplate;
 import com.kwad.sdk.core.report.AdReporter;
+import com.kwad.sdk.downloader.cache.DownloadCache;
 import com.kwad.sdk.downloader.core.DownloadManager;
+import com.kwad.sdk.downloader.core.DownloadStatus;
 import com.kwad.sdk.downloader.core.DownloadUtils;
+import com.kwad.sdk.event.DownloadEvents;
+import com.kwad.sdk.launcher.DownloadLauncher;
 import com.kwad.sdk.listener.DownloadListener;
+import com.kwad.sdk.log.Logger;
 import com.kwad.sdk.utils.AppUtils;
 import com.kwad.sdk.utils.ClickUtils;
 import com.kwad.sdk.utils.ResUtils;
@@ -30,11 +37,11 @@ public class DownloadStatusControl implements DownloadListener {
     private PermissionRequester permissionRequester;
 
     public DownloadStatusControl(AdResultData adResultData, AdTemplate adTemplate, TextProgressBar textProgressBar,
-            JSONObject jSONObject) {
+            JSONObject reportJson) {
         this.resultData = adResultData;
         this.template = adTemplate;
         this.progressBar = textProgressBar;
-        this.reportJson = jSONObject;
+        this.reportJson = reportJson;
         initProgressText();
         syncDownloadState();
         postUiUpdate();
@@ -42,8 +49,6 @@ public class DownloadStatusControl implements DownloadListener {
     }
 
     private void updateProgressBar(TextProgressBar textProgressBar) {
-        int i = this.template.versionCode;
-        String str = null;
         switch (this.template.status) {
             case PAUSED:
             case CANCELLED:
@@ -51,35 +56,30 @@ public class DownloadStatusControl implements DownloadListener {
             case FAILED:
                 // a click starts the download anew
             case UNKNOWN:
-                str = !TextUtils.isEmpty(this.template.info.desc) ? this.template.info.desc : ResUtils.getString("ksad_download_now");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(!TextUtils.isEmpty(this.template.info.desc) ? this.template.info.desc
+                        : ResUtils.getString("ksad_download_now"), 0);
                 return;
             case START:
                 textProgressBar.setTextAndProgress("下载中  0%", 0);
                 return;
             case DOWNLOADING:
             case PROGRESS:
-                textProgressBar.setTextAndProgress("下载中  " + i + "%", i);
+                textProgressBar.setTextAndProgress("下载中  " + this.template.versionCode + "%", this.template.versionCode);
                 return;
             case FINISHED:
-                str = ResUtils.getString("ksad_download_install");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(ResUtils.getString("ksad_download_install"), 0);
                 return;
             case INSTALL:
-                str = ResUtils.getString("ksad_download_install");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(ResUtils.getString("ksad_download_install"), 0);
                 return;
             case INSTALLING:
-                str = ResUtils.getString("ksad_download_installing");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(ResUtils.getString("ksad_download_installing"), 0);
                 return;
             case INSTALL_FAILED:
-                str = ResUtils.getString("ksad_install_failed");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(ResUtils.getString("ksad_install_failed"), 0);
                 return;
             case INSTALL_FINSHED:
-                str = ResUtils.getString("ksad_download_open");
-                textProgressBar.setTextAndProgress(str, 0);
+                textProgressBar.setTextAndProgress(ResUtils.getString("ksad_download_open"), 0);
                 return;
             default:
                 return;
@@ -91,57 +91,53 @@ public class DownloadStatusControl implements DownloadListener {
             updateProgressBar(this.progressBar);
             if (this.statusListener != null) {
                 this.statusListener.onStatusChanged(this.template);
-                return;
             }
             return;
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
-                DownloadStatusControl.this.updateProgressBar(DownloadStatusControl.this.progressBar);
-                if (DownloadStatusControl.this.statusListener != null) {
-                    DownloadStatusControl.this.statusListener.onStatusChanged(DownloadStatusControl.this.template);
+                updateProgressBar(progressBar);
+                if (statusListener != null) {
+                    statusListener.onStatusChanged(template);
                 }
             }
         });
     }
 
     private void initProgressText() {
-        TextProgressBar textProgressBar;
-        String str;
+        String text;
         if (!TextUtils.isEmpty(this.template.info.desc)) {
-            textProgressBar = this.progressBar;
-            str = this.template.info.desc;
+            text = this.template.info.desc;
         } else {
-            textProgressBar = this.progressBar;
-            str = ResUtils.getString("ksad_download_now");
+            text = ResUtils.getString("ksad_download_now");
         }
-        textProgressBar.setTextAndProgress(str, 0);
+        this.progressBar.setTextAndProgress(text, 0);
     }
 
     private void syncDownloadState() {
         String packageName = this.template.info.deepLink;
-        if (AppUtils.isInstalled(com.kwad.sdk.AdSdk.getContext(), packageName)) {
-            this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.INSTALL_FINSHED;
+        if (AppUtils.isInstalled(AdSdk.getContext(), packageName)) {
+            this.template.status = DownloadStatus.INSTALL_FINSHED;
             return;
         }
-        if (this.template.status == com.kwad.sdk.downloader.core.DownloadStatus.INSTALL_FINSHED) {
-            this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.UNKNOWN;
+        if (this.template.status == DownloadStatus.INSTALL_FINSHED) {
+            this.template.status = DownloadStatus.UNKNOWN;
             this.template.versionCode = 0;
         }
-        if (this.template.status == com.kwad.sdk.downloader.core.DownloadStatus.FINISHED) {
-            String str = this.template.sourceName;
-            if (TextUtils.isEmpty(str) || !new File(str).exists()) {
-                this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.UNKNOWN;
+        if (this.template.status == DownloadStatus.FINISHED) {
+            String filePath = this.template.sourceName;
+            if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+                this.template.status = DownloadStatus.UNKNOWN;
                 this.template.versionCode = 0;
             }
         }
-        if (this.template.status == com.kwad.sdk.downloader.core.DownloadStatus.UNKNOWN) {
-            com.kwad.sdk.downloader.cache.DownloadCache downloadCache = com.kwad.sdk.AdSdk.getDownloadCache();
+        if (this.template.status == DownloadStatus.UNKNOWN) {
+            DownloadCache downloadCache = AdSdk.getDownloadCache();
             if (downloadCache != null) {
-                String str = downloadCache.getFilePath(DownloadUtils.getDownloadKey(this.template));
-                if (!TextUtils.isEmpty(str) && new File(str).exists()) {
-                    this.template.sourceName = str;
-                    this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.FINISHED;
+                String filePath = downloadCache.getFilePath(DownloadUtils.getDownloadKey(this.template));
+                if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+                    this.template.sourceName = filePath;
+                    this.template.status = DownloadStatus.FINISHED;
                 }
             }
         }
@@ -151,30 +147,30 @@ public class DownloadStatusControl implements DownloadListener {
         try {
             String packageName = this.template.info.deepLink;
             if (!TextUtils.isEmpty(packageName)) {
-                Intent launchIntentForPackage = com.kwad.sdk.AdSdk.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-                // NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED
-                launchIntentForPackage.setFlags(337641472);
-                com.kwad.sdk.AdSdk.getContext().startActivity(launchIntentForPackage);
+                Intent launchIntentForPackage = AdSdk.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                AdSdk.getContext().startActivity(launchIntentForPackage);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void installApp2() {
-        String str = this.template.sourceName;
-        if (!TextUtils.isEmpty(str)) {
-            com.kwad.sdk.AdSdk.getAppInstaller().installApp(com.kwad.sdk.AdSdk.getContext(), str);
+    private void installApp() {
+        String filePath = this.template.sourceName;
+        if (!TextUtils.isEmpty(filePath)) {
+            AdSdk.getAppInstaller().installApp(AdSdk.getContext(), filePath);
         }
     }
 
     private void startDownload() {
-        if (!com.ksad.download.utils.NetworkUtils.isNetworkConnected(com.kwad.sdk.AdSdk.getContext())) {
-            com.kwad.sdk.log.Logger.w("DownloadStatusControl", "no network while download app");
+        if (!NetworkUtils.isNetworkConnected(AdSdk.getContext())) {
+            Logger.w("DownloadStatusControl", "no network while download app");
         } else if (this.permissionRequester != null) {
             this.permissionRequester.requestPermissions(new Runnable() {
                 public void run() {
-                    com.kwad.sdk.launcher.DownloadLauncher.startDownload(com.kwad.sdk.AdSdk.getContext(), DownloadStatusControl.this.template);
+                    DownloadLauncher.startDownload(AdSdk.getContext(), template);
                 }
             }, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         }
@@ -199,57 +195,57 @@ public class DownloadStatusControl implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStarted(String str) {
-        if (this.template.status != com.kwad.sdk.downloader.core.DownloadStatus.START) {
+    public void onDownloadStarted(String downloadId) {
+        if (this.template.status != DownloadStatus.START) {
             AdReporter.reportDownloadStart(this.resultData, this.reportJson);
             DownloadManager.trackDownload(this.resultData);
         }
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.START;
+        this.template.status = DownloadStatus.START;
         postUiUpdate();
     }
 
     @Override
-    public void onDownloadPaused(String str) {
-        if (this.template.status != com.kwad.sdk.downloader.core.DownloadStatus.PAUSED) {
+    public void onDownloadPaused(String downloadId) {
+        if (this.template.status != DownloadStatus.PAUSED) {
             AdReporter.reportDownloadPaused(this.resultData, this.reportJson);
         }
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.PAUSED;
+        this.template.status = DownloadStatus.PAUSED;
         postUiUpdate();
     }
 
     @Override
-    public void onDownloading(String str) {
-        if (this.template.status != com.kwad.sdk.downloader.core.DownloadStatus.DOWNLOADING) {
+    public void onDownloading(String downloadId) {
+        if (this.template.status != DownloadStatus.DOWNLOADING) {
             AdReporter.reportDownloadResumed(this.resultData, this.reportJson);
         }
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.DOWNLOADING;
+        this.template.status = DownloadStatus.DOWNLOADING;
         postUiUpdate();
     }
 
     @Override
-    public void onDownloadCancelled(String str) {
-        if (this.template.status != com.kwad.sdk.downloader.core.DownloadStatus.CANCELLED) {
+    public void onDownloadCancelled(String downloadId) {
+        if (this.template.status != DownloadStatus.CANCELLED) {
             AdReporter.reportDownloadCancelled(this.resultData, this.reportJson);
         }
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.CANCELLED;
+        this.template.status = DownloadStatus.CANCELLED;
         postUiUpdate();
     }
 
     @Override
-    public void onInstall(String str) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.INSTALL;
+    public void onInstall(String downloadId) {
+        this.template.status = DownloadStatus.INSTALL;
         postUiUpdate();
     }
 
     @Override
-    public void onInstalling(String str) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.INSTALLING;
+    public void onInstalling(String downloadId) {
+        this.template.status = DownloadStatus.INSTALLING;
         postUiUpdate();
     }
 
     @Override
-    public void onInstallFailed(String str) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.INSTALL_FAILED;
+    public void onInstallFailed(String downloadId) {
+        this.template.status = DownloadStatus.INSTALL_FAILED;
         postUiUpdate();
     }
 
@@ -260,10 +256,10 @@ public class DownloadStatusControl implements DownloadListener {
                 case INSTALL:
                     // fall through
                 case FINISHED:
-                    installApp2();
+                    installApp();
                     return;
                 case INSTALL_FAILED:
-                    installApp2();
+                    installApp();
                     return;
                 case PAUSED:
                 case CANCELLED:
@@ -285,34 +281,34 @@ public class DownloadStatusControl implements DownloadListener {
     }
 
     @Override
-    public void onDownloadFinished(String str, String str2) {
-        if (this.template.status != com.kwad.sdk.downloader.core.DownloadStatus.FINISHED && !this.resultData.reported) {
+    public void onDownloadFinished(String downloadId, String filePath) {
+        if (this.template.status != DownloadStatus.FINISHED && !this.resultData.reported) {
             AdReporter.reportDownloadFinished(this.resultData, this.reportJson);
             this.resultData.reported = true;
         }
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.FINISHED;
-        this.template.sourceName = str2;
+        this.template.status = DownloadStatus.FINISHED;
+        this.template.sourceName = filePath;
         this.template.versionCode = this.progressBar.getMax();
         postUiUpdate();
-        com.kwad.sdk.event.DownloadEvents.getInstance().notifyDownloadFinished();
+        DownloadEvents.getInstance().notifyDownloadFinished();
     }
 
     @Override
-    public void onProgress(String str, int i) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.PROGRESS;
-        this.template.versionCode = i;
+    public void onProgress(String downloadId, int percent) {
+        this.template.status = DownloadStatus.PROGRESS;
+        this.template.versionCode = percent;
         postUiUpdate();
     }
 
     @Override
-    public void onDownloadFailed(String str, int i) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.FAILED;
+    public void onDownloadFailed(String downloadId, int errorCode) {
+        this.template.status = DownloadStatus.FAILED;
         postUiUpdate();
     }
 
     @Override
-    public void onInstalled(String str, int i) {
-        this.template.status = com.kwad.sdk.downloader.core.DownloadStatus.INSTALL_FINSHED;
+    public void onInstalled(String downloadId, int code) {
+        this.template.status = DownloadStatus.INSTALL_FINSHED;
         postUiUpdate();
     }
 
