@@ -64,7 +64,8 @@ public class DownloadStatusControl implements DownloadListener {
                 return;
             case DOWNLOADING:
             case PROGRESS:
-                textProgressBar.setTextAndProgress("下载中  " + this.template.versionCode + "%", this.template.versionCode);
+                textProgressBar.setTextAndProgress("下载中  " + this.template.downloadProgress + "%",
+                        this.template.downloadProgress);
                 return;
             case FINISHED:
                 textProgressBar.setTextAndProgress(ResUtils.getString("ksad_download_install"), 0);
@@ -115,20 +116,20 @@ public class DownloadStatusControl implements DownloadListener {
     }
 
     private void syncDownloadState() {
-        String packageName = this.template.info.deepLink;
+        String packageName = this.template.info.appPackageName;
         if (AppUtils.isInstalled(AdSdk.getContext(), packageName)) {
             this.template.status = DownloadStatus.INSTALL_FINSHED;
             return;
         }
         if (this.template.status == DownloadStatus.INSTALL_FINSHED) {
             this.template.status = DownloadStatus.UNKNOWN;
-            this.template.versionCode = 0;
+            this.template.downloadProgress = 0;
         }
         if (this.template.status == DownloadStatus.FINISHED) {
-            String filePath = this.template.sourceName;
+            String filePath = this.template.downloadFilePath;
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 this.template.status = DownloadStatus.UNKNOWN;
-                this.template.versionCode = 0;
+                this.template.downloadProgress = 0;
             }
         }
         if (this.template.status == DownloadStatus.UNKNOWN) {
@@ -136,7 +137,7 @@ public class DownloadStatusControl implements DownloadListener {
             if (downloadCache != null) {
                 String filePath = downloadCache.getFilePath(DownloadUtils.getDownloadKey(this.template));
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                    this.template.sourceName = filePath;
+                    this.template.downloadFilePath = filePath;
                     this.template.status = DownloadStatus.FINISHED;
                 }
             }
@@ -145,7 +146,7 @@ public class DownloadStatusControl implements DownloadListener {
 
     private void openInstalledApp() {
         try {
-            String packageName = this.template.info.deepLink;
+            String packageName = this.template.info.appPackageName;
             if (!TextUtils.isEmpty(packageName)) {
                 Intent launchIntentForPackage = AdSdk.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
                 launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -158,7 +159,7 @@ public class DownloadStatusControl implements DownloadListener {
     }
 
     private void installApp() {
-        String filePath = this.template.sourceName;
+        String filePath = this.template.downloadFilePath;
         if (!TextUtils.isEmpty(filePath)) {
             AdSdk.getAppInstaller().installApp(AdSdk.getContext(), filePath);
         }
@@ -183,7 +184,7 @@ public class DownloadStatusControl implements DownloadListener {
 
     @Override
     public String getPackageName() {
-        return this.template.info.deepLink;
+        return this.template.info.appPackageName;
     }
 
     public void setStatusListener(StatusListener statusListener) {
@@ -287,8 +288,8 @@ public class DownloadStatusControl implements DownloadListener {
             this.resultData.reported = true;
         }
         this.template.status = DownloadStatus.FINISHED;
-        this.template.sourceName = filePath;
-        this.template.versionCode = this.progressBar.getMax();
+        this.template.downloadFilePath = filePath;
+        this.template.downloadProgress = this.progressBar.getMax();
         postUiUpdate();
         DownloadEvents.getInstance().notifyDownloadFinished();
     }
@@ -296,7 +297,7 @@ public class DownloadStatusControl implements DownloadListener {
     @Override
     public void onProgress(String downloadId, int percent) {
         this.template.status = DownloadStatus.PROGRESS;
-        this.template.versionCode = percent;
+        this.template.downloadProgress = percent;
         postUiUpdate();
     }
 

@@ -101,8 +101,8 @@ public class DownloadStatusControlTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(DownloadStatus.FINISHED, template.status);
-    assertTrue(new File(template.sourceName).isFile());
-    assertEquals(new File("stubs/service/ad.apk").length(), new File(template.sourceName).length());
+    assertTrue(new File(template.downloadFilePath).isFile());
+    assertEquals(new File("stubs/service/ad.apk").length(), new File(template.downloadFilePath).length());
     assertEquals("立即安装", bar.getText());
 
     pause();
@@ -128,7 +128,7 @@ public class DownloadStatusControlTest {
   @Test
   public void installedAppIsOpened() {
     AdTemplate template = template("open", null);
-    template.info.deepLink = app.getPackageName();
+    template.info.appPackageName = app.getPackageName();
     DownloadStatusControl control = control(template, false);
     assertEquals("立即打开", bar.getText());
     control.handleClick();

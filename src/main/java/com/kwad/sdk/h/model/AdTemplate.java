@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class AdTemplate implements Serializable {
-    public int versionCode;
-    public String sourceName;
+    public int downloadProgress;
+    public String downloadFilePath;
     public String title;
     public AdItemInfo info = new AdItemInfo();
     public AdMeta meta = new AdMeta();
@@ -68,7 +68,7 @@ public class AdTemplate implements Serializable {
     public static class AdItemInfo implements Serializable {
         public String buttonText;
         public String coverUrl;
-        public String deepLink;
+        public String appPackageName;
         public int duration;
         public String logoUrl;
         public String videoUrl;
