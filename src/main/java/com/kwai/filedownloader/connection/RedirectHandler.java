@@ -13,14 +13,14 @@ public class RedirectHandler {
     public static DownloadConnection followRedirects(Map<String, List<String>> headers, DownloadConnection connection, List<String> outUrlList) throws IOException, IllegalAccessException {
         int code = connection.getResponseCode();
         String location = connection.getResponseHeaderField("Location");
-        List<String> urls = new ArrayList();
+        List<String> urls = new ArrayList<>();
         int redirectCount = 0;
         while (isRedirectCode(code)) {
             if (location == null) {
-                throw new IllegalAccessException(FormatUtils.formatString("receive %d (redirect) but the location is null with response [%s]", Integer.valueOf(code), connection.getResponseHeaderFields()));
+                throw new IllegalAccessException(FormatUtils.formatString("receive %d (redirect) but the location is null with response [%s]", code, connection.getResponseHeaderFields()));
             }
             if (DownloadLog.logEnabled) {
-                DownloadLog.debug(RedirectHandler.class, "redirect to %s with %d, %s", location, Integer.valueOf(code), urls);
+                DownloadLog.debug(RedirectHandler.class, "redirect to %s with %d, %s", location, code, urls);
             }
             connection.release();
             connection = createConnection(headers, location);

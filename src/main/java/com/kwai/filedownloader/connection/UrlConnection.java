@@ -28,10 +28,10 @@ public class UrlConnection implements DownloadConnection {
         }
         if (opts != null) {
             if (opts.readTimeout != null) {
-                this.connection.setReadTimeout(opts.readTimeout.intValue());
+                this.connection.setReadTimeout(opts.readTimeout);
             }
             if (opts.connectTimeout != null) {
-                this.connection.setConnectTimeout(opts.connectTimeout.intValue());
+                this.connection.setConnectTimeout(opts.connectTimeout);
             }
         }
     }

@@ -9,6 +9,6 @@ public class AdResultData extends ModelBase {
         if (this.templates == null || this.templates.size() <= 0) {
             return null;
         }
-        return (AdTemplate) this.templates.get(0);
+        return this.templates.get(0);
     }
 }

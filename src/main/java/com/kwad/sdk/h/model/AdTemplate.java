@@ -11,7 +11,7 @@ public class AdTemplate implements Serializable {
     public AdItemInfo info = new AdItemInfo();
     public AdMeta meta = new AdMeta();
     public AdInfoList infoList = new AdInfoList();
-    public ArrayList<AdAssetItem> assets = new ArrayList();
+    public ArrayList<AdAssetItem> assets = new ArrayList<>();
     public com.kwad.sdk.downloader.core.DownloadStatus status = com.kwad.sdk.downloader.core.DownloadStatus.UNKNOWN;
 
     public boolean isAd() {
@@ -19,7 +19,7 @@ public class AdTemplate implements Serializable {
     }
 
     public static class AdInfoList implements Serializable {
-        public ArrayList<AdInfoItem> items = new ArrayList();
+        public ArrayList<AdInfoItem> items = new ArrayList<>();
 
         public static class AdInfoItem implements Serializable {
             public String localUrl;
@@ -34,11 +34,11 @@ public class AdTemplate implements Serializable {
             return getItemByType(1);
         }
 
-        public AdInfoItem getItemByType(int i) {
-            Iterator it = this.items.iterator();
+        public AdInfoItem getItemByType(int type) {
+            Iterator<AdInfoItem> it = this.items.iterator();
             while (it.hasNext()) {
-                AdInfoItem adInfoItem = (AdInfoItem) it.next();
-                if (adInfoItem != null && adInfoItem.type == i) {
+                AdInfoItem adInfoItem = it.next();
+                if (adInfoItem != null && adInfoItem.type == type) {
                     return adInfoItem;
                 }
             }
@@ -48,7 +48,7 @@ public class AdTemplate implements Serializable {
         public String getPrimaryUrl() {
             AdInfoItem adInfoItem = null;
             if (this.items.size() > 0) {
-                adInfoItem = (AdInfoItem) this.items.get(0);
+                adInfoItem = this.items.get(0);
             }
             if (adInfoItem == null) {
                 return null;

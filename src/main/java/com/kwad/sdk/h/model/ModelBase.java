@@ -6,6 +6,6 @@ import java.util.HashMap;
 public class ModelBase implements Serializable {
     public transient boolean reported;
     public String cacheKey = "";
-    public HashMap<String, Serializable> extras = new HashMap();
+    public HashMap<String, Serializable> extras = new HashMap<>();
     public boolean valid = false;
 }
