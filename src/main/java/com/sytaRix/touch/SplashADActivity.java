@@ -177,8 +177,8 @@ public class SplashADActivity extends Activity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_splash);
-    splashHolder = (ViewGroup) findViewById(R.id.splash_holder);
-    skipView = (TextView) findViewById(R.id.skip_view);
+    splashHolder = findViewById(R.id.splash_holder);
+    skipView = findViewById(R.id.skip_view);
     skipView.setVisibility(View.VISIBLE);
 
     // Runtime permissions exist from API 23; older systems granted them at install, so the fetch

@@ -198,17 +198,17 @@ public class paySelect extends Activity implements View.OnClickListener{
 		if( dm.widthPixels < 1024 )
 		{
         	setContentView(R.layout.register_menu);
-			registerButton = (Button)findViewById( R.id.btn_register );
+			registerButton = findViewById( R.id.btn_register );
 			registerButton.setOnClickListener(this);
-			registerEdit = (EditText)findViewById( R.id.regiset_edit );
+			registerEdit = findViewById( R.id.regiset_edit );
 			registerEdit.clearFocus();
 			registerEdit.setTextSize( 10 );
-			buyButton = (Button)findViewById( R.id.btn_register_buy );
+			buyButton = findViewById( R.id.btn_register_buy );
 			buyButton.setOnClickListener(this);
 			
-    		edit_area = (LinearLayout)findViewById( R.id.edit_area );
+    		edit_area = findViewById( R.id.edit_area );
 
-			params = new LinearLayout.LayoutParams(-2, -2);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	marginTop = 105*(dm.heightPixels)/480;
     		
 		}else if( dm.widthPixels < 1920 )
@@ -216,39 +216,39 @@ public class paySelect extends Activity implements View.OnClickListener{
 			Log.e(logTag,"0");
         	setContentView(R.layout.register_menu_mdpi);
         	Log.e(logTag,"1");
-			registerButton = (Button)findViewById( R.id.btn_register );
+			registerButton = findViewById( R.id.btn_register );
 			registerButton.setOnClickListener(this);
 			Log.e(logTag,"2");
-			registerEdit = (EditText)findViewById( R.id.regiset_edit );
+			registerEdit = findViewById( R.id.regiset_edit );
 			registerEdit.clearFocus();
 			registerEdit.setTextSize( 14 );
 			Log.e(logTag,"3");
-			buyButton = (Button)findViewById( R.id.btn_register_buy );
+			buyButton = findViewById( R.id.btn_register_buy );
 			buyButton.setOnClickListener(this);
 			Log.e(logTag,"4");
 
-			LinearLayout button_area = (LinearLayout)findViewById( R.id.button_area );
-			edit_area = (LinearLayout)findViewById( R.id.edit_area );
+			LinearLayout button_area = findViewById( R.id.button_area );
+			edit_area = findViewById( R.id.edit_area );
 			
 			Log.e(logTag,"5");
 			
 			Log.e(logTag,"6");
-			params = new LinearLayout.LayoutParams(-2, 68);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 68);
         	marginTop = 160*(dm.heightPixels)/720;
 		}else{
         	setContentView(R.layout.register_menu_hdpi);
-			registerButton = (Button)findViewById( R.id.btn_register );
+			registerButton = findViewById( R.id.btn_register );
 			registerButton.setOnClickListener(this);
-			registerEdit = (EditText)findViewById( R.id.regiset_edit );
+			registerEdit = findViewById( R.id.regiset_edit );
 			registerEdit.clearFocus();
 			registerEdit.setTextSize( 16 );
-			buyButton = (Button)findViewById( R.id.btn_register_buy );
+			buyButton = findViewById( R.id.btn_register_buy );
 			buyButton.setOnClickListener(this);
 			
-    		edit_area = (LinearLayout)findViewById( R.id.edit_area );
+    		edit_area = findViewById( R.id.edit_area );
 
 				
-			params = new LinearLayout.LayoutParams(-2, -2);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	marginTop = 255*(dm.heightPixels)/1080;
 		}
 		

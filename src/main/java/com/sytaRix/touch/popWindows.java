@@ -14,7 +14,7 @@ public class popWindows extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popwindows);
-		agreeButton = (Button)findViewById(R.id.btn_agree);
+		agreeButton = findViewById(R.id.btn_agree);
 		agreeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -24,7 +24,7 @@ public class popWindows extends Activity {
 				
 			}
 		});
-		disagreeButton = (Button)findViewById(R.id.btn_disagree);
+		disagreeButton = findViewById(R.id.btn_disagree);
 		disagreeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
