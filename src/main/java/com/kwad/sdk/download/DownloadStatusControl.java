@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.ksad.download.utils.NetworkUtils;
 import com.kwad.sdk.AdSdk;
-import com.kwad.sdk.h.model.AdResultData;
-import com.kwad.sdk.h.model.AdTemplate;
+import com.kwad.sdk.model.AdResultData;
+import com.kwad.sdk.model.AdTemplate;
 import com.kwad.sdk.core.report.AdReporter;
 import com.kwad.sdk.downloader.cache.DownloadCache;
 import com.kwad.sdk.downloader.core.DownloadManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.kwad.sdk.AdSdk;
 import com.kwad.sdk.downloader.core.DownloadManager;
 import com.kwad.sdk.downloader.core.DownloadUtils;
-import com.kwad.sdk.h.model.AdTemplate;
+import com.kwad.sdk.model.AdTemplate;
 import com.kwad.sdk.log.Logger;
 import com.kwai.filedownloader.connection.DownloadConnection;
 import com.kwai.filedownloader.connection.RedirectHandler;

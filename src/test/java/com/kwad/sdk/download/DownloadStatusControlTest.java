@@ -13,8 +13,8 @@ import android.os.Looper;
 
 import com.kwad.sdk.AdSdk;
 import com.kwad.sdk.downloader.core.DownloadStatus;
-import com.kwad.sdk.h.model.AdResultData;
-import com.kwad.sdk.h.model.AdTemplate;
+import com.kwad.sdk.model.AdResultData;
+import com.kwad.sdk.model.AdTemplate;
 import com.kwad.sdk.utils.ClickUtils;
 import com.kwad.sdk.widget.TextProgressBar;
 import com.sytaRix.touch.ServiceStub;

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.report;
 
 import android.util.Log;
 
-import com.kwad.sdk.h.model.AdResultData;
+import com.kwad.sdk.model.AdResultData;
 
 import org.json.JSONObject;
 

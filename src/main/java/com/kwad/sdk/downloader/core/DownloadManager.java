@@ -1,6 +1,6 @@
 package com.kwad.sdk.downloader.core;
 
-import com.kwad.sdk.h.model.AdResultData;
+import com.kwad.sdk.model.AdResultData;
 import com.kwad.sdk.listener.DownloadListener;
 
 import java.util.List;

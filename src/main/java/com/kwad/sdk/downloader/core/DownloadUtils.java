@@ -1,6 +1,6 @@
 package com.kwad.sdk.downloader.core;
 
-import com.kwad.sdk.h.model.AdTemplate;
+import com.kwad.sdk.model.AdTemplate;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;

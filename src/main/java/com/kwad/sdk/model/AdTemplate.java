@@ -1,4 +1,4 @@
-package com.kwad.sdk.h.model;
+package com.kwad.sdk.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
